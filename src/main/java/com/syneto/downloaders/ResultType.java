@@ -1,0 +1,3 @@
+package com.syneto.downloaders;
+
+public enum ResultType { SUCCESSFUL, FAILED }

@@ -1,0 +1,9 @@
+package com.syneto.downloaders;
+
+public class TweetVideoDownlaoder extends VideoDownlaoder {
+
+    @Override
+    protected String getDefaultName() {
+        return "twitter_video";
+    }
+}
