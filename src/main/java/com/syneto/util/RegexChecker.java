@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
 public class RegexChecker {
 
     public static String checkTweetUrl(String url){
-        // The greedy .* makes this return the digits after the last slash.
-        // "twitter.com/u/status/123/video/1" gives "1". Returns null when nothing matches.
-        String patternString = "twitter\\.com\\/.*\\/(\\d+)";
+        // The lazy .*? makes this return the first digits after a slash, the tweet id:
+        // "twitter.com/u/status/123/video/1" gives "123". Returns null when nothing matches.
+        String patternString = "twitter\\.com\\/.*?\\/(\\d+)";
 
         Pattern pattern = Pattern.compile(patternString);
         Matcher matcher = pattern.matcher(url);
@@ -173,10 +173,12 @@ public class RegexChecker {
     }
 
     /**
-     * Everything after the last dot is returned, so "a/b.jpg" gives "jpg". With no dot,
-     * lastIndexOf gives -1 and the whole string comes back.
+     * Everything after the last dot of the file name, before any query, is returned, so
+     * "a/b.jpg?x=1" gives "jpg". A file name with no dot gives "".
      */
     public static String getExtension(String url){
-        return  url.substring(url.lastIndexOf(".")+1);
+        String name = url.split("\\?")[0];
+        name = name.substring(name.lastIndexOf("/")+1);
+        return name.contains(".") ? name.substring(name.lastIndexOf(".")+1) : "";
     }
 }

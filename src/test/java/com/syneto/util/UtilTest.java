@@ -89,7 +89,7 @@ public class UtilTest {
 
     @Test
     public void regexCheckerReadsLinks() {
-        assertEquals("1", RegexChecker.checkTweetUrl("https://twitter.com/u/status/123/video/1"));
+        assertEquals("123", RegexChecker.checkTweetUrl("https://twitter.com/u/status/123/video/1"));
         assertNull(RegexChecker.checkTweetUrl("https://twitter.com/u"));
         assertEquals("https://twitter.com/u/status/12/photo/1", RegexChecker.checkTweetPhotoUrl("http://twitter.com/u/status/12/photo/1"));
         assertNull(RegexChecker.checkTweetPhotoUrl("https://twitter.com/u/status/12/video/1"));
@@ -112,6 +112,6 @@ public class UtilTest {
         assertNull(RegexChecker.checkAuthenticationUrl("cb?denied=1"));
 
         assertEquals("jpg", RegexChecker.getExtension("http://a.b/c.jpg"));
-        assertEquals("none", RegexChecker.getExtension("none"));
+        assertEquals("", RegexChecker.getExtension("none"));
     }
 }
